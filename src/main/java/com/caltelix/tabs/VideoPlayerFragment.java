@@ -834,10 +834,10 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
                     String dateFinal = date + "";
 
 
-                    SimpleDateFormat sdf = new SimpleDateFormat("kk:mm");
+                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                     String currentDateandTime = sdf.format(calendar.getTime());
 
-                    // "kk" is the hour of day from 1 to 24. Removing the colon gives a comparable
+                    // "HH" is the hour of day from 0 to 23. Removing the colon gives a comparable
                     // number, so 14:05 becomes 1405.
                     int cT = Integer.parseInt(currentDateandTime.replace(":", ""));
 
