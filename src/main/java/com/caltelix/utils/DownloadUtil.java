@@ -18,11 +18,9 @@ import java.net.URL;
 public class DownloadUtil {
 
     private String url;
-    private Context context;
 
     public DownloadUtil(String url, Context context) {
         this.url = url;
-        this.context = context;
     }
 
     /**
