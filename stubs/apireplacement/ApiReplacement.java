@@ -3,7 +3,8 @@
  * on 127.0.0.1 answering, from the data file stubs/api-data.json, the part of the YouTube Data
  * API v3 the app calls (/youtube/v3/...) and the app's own API (/api/...). Every answer is computed
  * from the request; an unknown id gives 404 or no items, a stream request whose hash is not
- * md5(secret + utc) gives 403. The app is pointed at it with -Dhimalayatv.server=http://127.0.0.1:PORT.
+ * md5(secret + utc) gives 403. Each image address that the data names (/img/...) is answered with
+ * the placeholder image stubs/thumbnail.png. The app is pointed at it with -Dhimalayatv.server=http://127.0.0.1:PORT.
  */
 package apireplacement;
 
@@ -31,10 +32,12 @@ import java.util.Map;
 public class ApiReplacement implements HttpHandler {
 
     private final JSONObject data;
+    private final byte[] image;
     private HttpServer server;
 
     public ApiReplacement(String dataFile) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        image = Files.readAllBytes(Paths.get(dataFile).resolveSibling("thumbnail.png"));
     }
 
     /** Starts serving on the port (0: any free one) and returns the port. */
@@ -75,15 +78,16 @@ public class ApiReplacement implements HttpHandler {
             status = 500;
             answer = e.getMessage();
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean isImage = answer instanceof byte[];
+        byte[] body = isImage ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", isImage ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
-    /** The JSON answer for a request, or an HTTP status when there is none. */
+    /** The JSON answer (or image) for a request, or an HTTP status when there is none. */
     private Object answer(String path, Map<String, String> query, String origin) throws JSONException {
         String[] parts = path.split("/");
         int maxResults = query.containsKey("maxResults") ? Integer.parseInt(query.get("maxResults")) : 5;
@@ -155,6 +159,12 @@ public class ApiReplacement implements HttpHandler {
         if (path.startsWith("/api/epg/") && parts.length == 4) {
             JSONObject channel = find("channels", "id", parts[3]);
             return channel == null ? 404 : new JSONObject().put("data", channel);
+        }
+        if (path.startsWith("/img/") && parts.length == 3) {
+            String id = parts[2].endsWith(".jpg") ? parts[2].substring(0, parts[2].length() - 4) : "";
+            boolean named = find("videos", "id", id) != null || find("playlists", "id", id) != null
+                    || find("news", "img", path) != null;
+            return named ? image : 404;
         }
         return 404;
     }

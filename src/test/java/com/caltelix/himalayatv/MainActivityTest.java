@@ -3,6 +3,9 @@ package com.caltelix.himalayatv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -27,6 +30,9 @@ public class MainActivityTest extends AppTest {
         }
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(0, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the banner leaves the pages the rest of the screen
+        assertTrue(pager.getHeight() > 0);
 
         showTab(3);
         assertEquals(3, pager.getCurrentItem());

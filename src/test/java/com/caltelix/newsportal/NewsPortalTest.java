@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -91,6 +93,8 @@ public class NewsPortalTest extends AppTest {
         assertEquals("The parliament meets today.", text(detail, R.id.tv_newsDetail));
         assertNotNull(((ImageView) detail.findViewById(R.id.imageView)).getDrawable());
         assertTrue(((LinearLayout) detail.findViewById(R.id.gad_bottom)).getChildAt(0) instanceof AdView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.findViewById(R.id.tv_newsDetail).getGlobalVisibleRect(new Rect()));
 
         news.fab.performClick();
         waitFor(() -> texts(news.listView, R.id.newsTitleTV).equals(POLITICS_NE));

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +77,10 @@ public class YoutubeTabsTest extends AppTest {
         ListView list = loaded(videos.getView());
         assertEquals(5, list.getCount());
         assertArrayEquals(new String[]{"Election Debate", "2026-12-05", "98,000 views"}, row(list, 2));
+        // the thumbnail replaces the logo placeholder (96 px) once loaded
+        ImageView thumbnail = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.videoIcon);
+        waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 32);
 
         YoutubePlayerActivity player = open(YoutubePlayerActivity.class, list, 2);
         assertEquals("vid003", playing(player));

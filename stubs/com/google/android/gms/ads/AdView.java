@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (an ad service, not rebuilt here): a banner view that loads nothing.
+ * Stand-in for Google Mobile Ads (an ad service, not rebuilt here): a banner view that loads nothing
+ * and takes a banner's room: the width it is given and its size's height.
  */
 package com.google.android.gms.ads;
 
@@ -7,6 +8,8 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
+
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -16,8 +19,16 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+        requestLayout();
     }
 
     public void loadAd(AdRequest adRequest) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = adSize == null ? 0 : adSize.getHeightInPixels(getContext());
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }
