@@ -2,7 +2,8 @@
  * The API replacement (a stand-in for servers that can't be reached here): one small HTTP server
  * on 127.0.0.1 answering, from the data file stubs/api-data.json, the part of the YouTube Data
  * API v3 the app calls (/youtube/v3/...) and the app's own API (/api/...). Every answer is computed
- * from the request; an unknown id gives 404 or no items, a stream request whose hash is not
+ * from the request; an unknown id gives 404 or no items (in a playlist, a deleted video), a video
+ * without a count in the data gives statistics without one, a stream request whose hash is not
  * md5(secret + utc) gives 403. Each image address that the data names (/img/...) is answered with
  * the placeholder image stubs/thumbnail.png. The app is pointed at it with -Dhimalayatv.server=http://127.0.0.1:PORT.
  */
@@ -100,7 +101,10 @@ public class ApiReplacement implements HttpHandler {
                 }
                 JSONArray videoIds = playlist.getJSONArray("videos");
                 for (int i = 0; i < videoIds.length() && items.length() < maxResults; i++) {
-                    JSONObject snippet = snippet(find("videos", "id", videoIds.getString(i)), origin);
+                    JSONObject video = find("videos", "id", videoIds.getString(i));
+                    // a video no longer in the data is listed as deleted: a title and no thumbnails
+                    JSONObject snippet = video != null ? snippet(video, origin) : new JSONObject()
+                            .put("publishedAt", playlist.getString("publishedAt")).put("title", "Deleted video").put("thumbnails", new JSONObject());
                     snippet.put("resourceId", new JSONObject().put("kind", "youtube#video").put("videoId", videoIds.getString(i)));
                     items.put(new JSONObject().put("id", playlist.getString("id") + "." + i).put("snippet", snippet));
                 }
@@ -123,7 +127,7 @@ public class ApiReplacement implements HttpHandler {
                 for (String id : query.getOrDefault("id", "").split(",")) {
                     JSONObject video = find("videos", "id", id);
                     if (video != null) {
-                        items.put(new JSONObject().put("id", id).put("statistics", new JSONObject().put("viewCount", video.getString("viewCount"))));
+                        items.put(new JSONObject().put("id", id).put("statistics", new JSONObject().put("viewCount", video.opt("viewCount"))));
                     }
                 }
                 return new JSONObject().put("items", items);

@@ -61,6 +61,8 @@ public class NewsPortalCustomList extends ArrayAdapter<NewsAppObj> {
         if (newsAppObjs.get(position).getImg() == null) {
             imageView.setVisibility(View.GONE);
         } else {
+            // a recycled row may come from an item without an image
+            imageView.setVisibility(View.VISIBLE);
             // The cache duration is 1000 * 120 ms = 120000 ms, two minutes. R.drawable.logo is the
             // placeholder.
             UrlImageViewHelper.setUrlDrawable(imageView, newsAppObjs.get(position).getImg(), R.drawable.logo,

@@ -21,6 +21,8 @@ import com.caltelix.utils.LinkConfig;
 import com.caltelix.utils.PlayListObj;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,18 +65,19 @@ public class PlaylistPlayerActivity extends YouTubeBaseActivity implements YouTu
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> listview, View view, int position, long id) {
                 // List positions index videoIDArray directly. youTubePlayer stays null until
-                // onInitializationSuccess runs with wasRestored false.
+                // onInitializationSuccess runs, which then loads videoId.
                 videoId = videoIDArray[position];
-                youTubePlayer.loadVideo(videoId);
+                if (youTubePlayer != null)
+                    youTubePlayer.loadVideo(videoId);
             }
         });
     }
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
-        // Only a fresh player is stored and given videoId. For a restored player the field stays
-        // unset.
+        // Every player is stored, and only a fresh one is given videoId. A restored player keeps
+        // its video.
+        this.youTubePlayer = youTubePlayer;
         if (!wasRestored) {
-            this.youTubePlayer = youTubePlayer;
             youTubePlayer.loadVideo(videoId);
             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
             youTubePlayer.setShowFullscreenButton(true);
@@ -116,16 +119,18 @@ public class PlaylistPlayerActivity extends YouTubeBaseActivity implements YouTu
                 try {
                     JSONObject jObj = new JSONObject(result);
                     JSONArray jsonArray = jObj.getJSONArray("items");
+                    // One count a video, in videoIDArray's order: "-" for a video that the answer
+                    // leaves out or gives no count.
+                    viewsList.addAll(Collections.nCopies(videoIDArray.length, "-"));
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject jObj2 = jsonArray.getJSONObject(i);
                             JSONObject jObjStatistics = jObj2.getJSONObject("statistics");
                             String views = jObjStatistics.getString("viewCount");
 
-                            // Counts are appended in response order, and the adapter pairs them
-                            // with playlist rows by index. An item without statistics adds
-                            // nothing.
-                            viewsList.add(views);
+                            // Each count goes to its video's slot, so the adapter pairs them with
+                            // playlist rows by index.
+                            viewsList.set(Arrays.asList(videoIDArray).indexOf(jObj2.getString("id")), views);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -178,6 +183,8 @@ public class PlaylistPlayerActivity extends YouTubeBaseActivity implements YouTu
                     Log.d("onPostExecute", result);
                     JSONObject jObj = new JSONObject(result);
                     JSONArray jsonArray = jObj.getJSONArray("items");
+                    // Each item that parses takes the next slot, so index i matches row i, and the
+                    // array is cut to the rows after the loop.
                     videoIDArray = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Each item is parsed in its own try, so one malformed entry is skipped
@@ -197,8 +204,8 @@ public class PlaylistPlayerActivity extends YouTubeBaseActivity implements YouTu
                             JSONObject jObjResourceId = jObjSnippet.getJSONObject("resourceId");
                             // Playback uses the snippet's resourceId.videoId, not the item's own
                             // id.
-                            videoIDArray[i] = jObjResourceId.getString("videoId");
-                            Log.d("FeaturedValues", youTubeTitle+" "+modifiedYoutubePublishedAt+" "+youTubeUrl+">>>>>>>>"+videoIDArray[i]);
+                            videoIDArray[playListArrayList.size()] = jObjResourceId.getString("videoId");
+                            Log.d("FeaturedValues", youTubeTitle+" "+modifiedYoutubePublishedAt+" "+youTubeUrl+">>>>>>>>"+videoIDArray[playListArrayList.size()]);
 
                             PlayListObj playListObj = new PlayListObj();
                             playListObj.setPublishedAt(modifiedYoutubePublishedAt);
@@ -212,6 +219,7 @@ public class PlaylistPlayerActivity extends YouTubeBaseActivity implements YouTu
 
 
                     }
+                    videoIDArray = Arrays.copyOf(videoIDArray, playListArrayList.size());
                     youTubePlayerView.initialize(LinkConfig.API_KEY_ANDROID, PlaylistPlayerActivity.this);
                     // videoId must hold the first video by the time onInitializationSuccess loads
                     // it. An empty items array throws here, and the view-count load never starts.

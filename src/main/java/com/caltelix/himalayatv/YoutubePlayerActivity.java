@@ -50,15 +50,17 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> listview, View view, int position, long id) {
                 videoId = videoIDArray[position];
-                youTubePlayer.loadVideo(videoId);
+                // before the player is ready, onInitializationSuccess loads videoId
+                if (youTubePlayer != null)
+                    youTubePlayer.loadVideo(videoId);
             }
         });
     }
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+        this.youTubePlayer = youTubePlayer;
         if (!wasRestored) {
-            this.youTubePlayer = youTubePlayer;
             youTubePlayer.loadVideo(videoId);
             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
             youTubePlayer.setShowFullscreenButton(true);

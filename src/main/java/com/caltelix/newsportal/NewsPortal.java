@@ -249,12 +249,13 @@ public class NewsPortal extends Fragment {
 
                     }
 
-                    // The field is swapped before the adapter is built at 291, so the new adapter
-                    // shows the Nepali titles.
+                    // The field is swapped before the adapter is built below, so the new adapter
+                    // shows the Nepali titles. Before the first load there is no adapter yet.
                     if(flag==1)
                     {
                         newsAppObjList=newsAppObjList_ne;
-                        listAdapter.notifyDataSetChanged();
+                        if (listAdapter != null)
+                            listAdapter.notifyDataSetChanged();
                     }
                     if (newsAppObjList.size() > 2) {
                         Log.d("news portal", "" + newsAppObjList.get(2).getTitle());
@@ -322,11 +323,13 @@ public class NewsPortal extends Fragment {
 
                     }
                     // The field is reassigned, so later lookups by position use the Nepali
-                    // objects. Strip taps and LoadNewsAtTheBeginning both rely on this.
+                    // objects. Strip taps and LoadNewsAtTheBeginning both rely on this. Before the
+                    // first load there is no strip adapter yet.
                     if(flag == 1)
                     {
                         engCategoryObjList = nepCategoryObjList;
-                        twoWayCustomAdapter.notifyDataSetChanged();
+                        if (twoWayCustomAdapter != null)
+                            twoWayCustomAdapter.notifyDataSetChanged();
 
                     }
 

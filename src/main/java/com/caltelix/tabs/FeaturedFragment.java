@@ -24,6 +24,8 @@ import com.caltelix.utils.PlayListObj;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -149,7 +151,8 @@ public class FeaturedFragment extends Fragment {
                     JSONObject jObj2 = new JSONObject(s);
 
                     JSONArray jsonArray = jObj2.getJSONArray("items");
-                    // Sized to the item count, so index i matches item i of the response.
+                    // Sized to the item count. Each item that parses takes the next slot, so index i
+                    // matches row i, and the array is cut to the rows after the loop.
                     videoIDArray = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -172,9 +175,9 @@ public class FeaturedFragment extends Fragment {
                             // Here the video id comes from snippet.resourceId, not from the item's
                             // own id.
                             JSONObject jObjResourceId = jsonObject.getJSONObject("resourceId");
-                            videoIDArray[i] = jObjResourceId.getString("videoId");
+                            videoIDArray[playListArrayList.size()] = jObjResourceId.getString("videoId");
 
-                            Log.d("FeaturedValues", title + " " + date + " " + url + ">>>>>>>>" + videoIDArray[i]);
+                            Log.d("FeaturedValues", title + " " + date + " " + url + ">>>>>>>>" + videoIDArray[playListArrayList.size()]);
 
                             PlayListObj playListObj = new PlayListObj();
                             playListObj.setPublishedAt(date);
@@ -189,6 +192,7 @@ public class FeaturedFragment extends Fragment {
 
 
                     }
+                    videoIDArray = Arrays.copyOf(videoIDArray, playListArrayList.size());
 
                     Log.d("size of video id array", videoIDArray.length + "");
                     // A single request built from all collected ids, so every view count comes
@@ -224,6 +228,9 @@ public class FeaturedFragment extends Fragment {
                     JSONObject jObj2 = new JSONObject(s);
 
                     JSONArray jsonArray = jObj2.getJSONArray("items");
+                    // One count a video, in videoIDArray's order: "-" for a video that the answer
+                    // leaves out or gives no count.
+                    viewsList.addAll(Collections.nCopies(videoIDArray.length, "-"));
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -236,7 +243,7 @@ public class FeaturedFragment extends Fragment {
                             DecimalFormat format = new DecimalFormat("#,###,###,###");
                             Double doub = Double.parseDouble(viewC);
                             String viewsC = format.format(doub);
-                            viewsList.add(viewsC);
+                            viewsList.set(Arrays.asList(videoIDArray).indexOf(jsonObject1.getString("id")), viewsC);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

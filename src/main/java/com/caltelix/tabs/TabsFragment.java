@@ -24,6 +24,8 @@ import com.caltelix.utils.PlayListObj;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -146,7 +148,8 @@ public class TabsFragment extends Fragment {
                     JSONObject jObj2 = new JSONObject(s);
 
                     JSONArray jsonArray = jObj2.getJSONArray("items");
-                    // Sized to the item count, so index i matches item i of the response.
+                    // Sized to the item count. Each item that parses takes the next slot, so index i
+                    // matches row i, and the array is cut to the rows after the loop.
                     videoIDArray = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -157,7 +160,7 @@ public class TabsFragment extends Fragment {
                             // Here id is an object holding videoId, not a plain string as in
                             // FeaturedFragment's response.
                             JSONObject jsonObjectId = jsonObject1.getJSONObject("id");
-                            videoIDArray[i] = jsonObjectId.getString("videoId");
+                            videoIDArray[playListArrayList.size()] = jsonObjectId.getString("videoId");
                             JSONObject jsonObject = jsonObject1.getJSONObject("snippet");
 
                             String publishedAt = jsonObject.getString("publishedAt");
@@ -182,6 +185,7 @@ public class TabsFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
+                    videoIDArray = Arrays.copyOf(videoIDArray, playListArrayList.size());
 
                     // All ids go into one request, so the view counts arrive in a single response.
                     String baal = LinkConfig.getYoutubeVideoUrl(videoIDArray);
@@ -215,6 +219,9 @@ public class TabsFragment extends Fragment {
                     JSONObject jObj2 = new JSONObject(s);
 
                     JSONArray jsonArray = jObj2.getJSONArray("items");
+                    // One count a video, in videoIDArray's order: "-" for a video that the answer
+                    // leaves out or gives no count.
+                    viewsList.addAll(Collections.nCopies(videoIDArray.length, "-"));
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -226,7 +233,7 @@ public class TabsFragment extends Fragment {
                             DecimalFormat format = new DecimalFormat("#,###,###,###");
                             Double doub = Double.parseDouble(viewC);
                             String viewsC = format.format(doub);
-                            viewsList.add(viewsC);
+                            viewsList.set(Arrays.asList(videoIDArray).indexOf(jsonObject1.getString("id")), viewsC);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -126,7 +126,10 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
         SurfaceHolder videoHolder = videoSurface.getHolder();
         videoHolder.addCallback(this);
         // surfaceCreated calls setDisplay on this player. The surface is only created after the
-        // view is attached, so the player already exists when that callback runs.
+        // view is attached, so the player already exists when that callback runs. The player of an
+        // earlier view of this fragment is released first.
+        if (player != null)
+            player.release();
         player = new MediaPlayer();
 
         controller = new VideoControllerView(getActivity());
@@ -157,6 +160,8 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (isAdded())
+                                showAlertDialog(getResources().getString(R.string.server_down));
                         }
 
                     }
@@ -164,7 +169,8 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         VolleyLog.d(TAG, "Error: " + volleyError.getMessage());
-                        showAlertDialog(getResources().getString(R.string.server_down));
+                        if (isAdded())
+                            showAlertDialog(getResources().getString(R.string.server_down));
 
                     }
                 });
@@ -245,8 +251,8 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
     }
 
     /**
-     * Expects a response shaped {"data":{"stream":"..."}}. A failure here is only logged, and
-     * unlike the timestamp request it shows no dialog.
+     * Expects a response shaped {"data":{"stream":"..."}}. A failure here shows the same dialog as
+     * the timestamp request.
      */
     public void getUrl(String url) {
 
@@ -264,13 +270,16 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isAdded())
+                        showAlertDialog(getResources().getString(R.string.server_down));
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 VolleyLog.d(TAG, "Error: " + volleyError.getMessage());
-
+                if (isAdded())
+                    showAlertDialog(getResources().getString(R.string.server_down));
 
             }
         });
@@ -520,13 +529,15 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 
     /**
      * release frees the player, and it cannot be used again afterwards. A new one is created only
-     * in onCreateView.
+     * in onCreateView. stop is only allowed while the player has media, so a player that onPause
+     * has reset is released without it.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         controller.hide();
-        player.stop();
+        if (player.isPlaying())
+            player.stop();
         player.release();
 
     }
@@ -591,7 +602,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
         tabs.setVisibility(View.VISIBLE);
 
 
-        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
         LinearLayout mAdView = (LinearLayout) getActivity().findViewById(R.id.gad_bottom);
@@ -635,7 +646,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 
         } else {
             params.width = metrics.widthPixels;
-            params.height = (int) (10 * metrics.density);
+            params.height = (int) (240 * metrics.density);
             params.setMargins(0, 0, 0, 0);
         }
 

@@ -46,9 +46,13 @@ public class DownloadUtil {
     }
 
     /**
-     * Says whether a body arrived; when none did, tells the user.
+     * Says whether a body arrived; when none did, tells the user. A fragment that has left its
+     * activity passes null: nothing is shown, and the body is not for use.
      */
     public static boolean checkdownloadStringContent(Context context, String content) {
+        if (context == null) {
+            return false;
+        }
         if (content == null || content.isEmpty()) {
             Toast.makeText(context, R.string.no_connection, Toast.LENGTH_SHORT).show();
             return false;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,10 +34,15 @@ public class NewsPortalTest extends AppTest {
 
     private NewsPortal news;
 
+    /** Shows the tab at once, as a swipe does: its downloads have not answered yet. */
     @Before
     public void showNewsTab() {
-        news = showTab(4);
-        waitFor(() -> news.listView.getAdapter() != null && texts(news.listView, R.id.newsTitleTV).equals(POLITICS));
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(4, false);
+        news = tab(4);
+    }
+
+    private void loaded(List<String> titles) {
+        waitFor(() -> news.listView.getAdapter() != null && texts(news.listView, R.id.newsTitleTV).equals(titles));
     }
 
     private static List<String> texts(AdapterView<?> view, int textId) {
@@ -64,6 +70,7 @@ public class NewsPortalTest extends AppTest {
 
     @Test
     public void categoriesStripAndATappedCategorysNews() {
+        loaded(POLITICS);
         assertEquals(asList("Politics", "Sports", "Culture"), texts(news.twoWayView, R.id.categoryTv));
         assertEquals(0xFF019FE8, categoryColor(0));
 
@@ -75,19 +82,28 @@ public class NewsPortalTest extends AppTest {
 
     @Test
     public void fabSwitchesToNepaliAndBack() {
+        loaded(POLITICS);
         news.fab.performClick();
-        waitFor(() -> texts(news.listView, R.id.newsTitleTV).equals(POLITICS_NE));
+        loaded(POLITICS_NE);
         assertEquals(asList("राजनीति", "खेलकुद", "संस्कृति"), texts(news.twoWayView, R.id.categoryTv));
         assertEquals(R.drawable.en, shadowOf(news.fab.getDrawable()).getCreatedFromResId());
 
         news.fab.performClick();
-        waitFor(() -> texts(news.listView, R.id.newsTitleTV).equals(POLITICS));
+        loaded(POLITICS);
         assertEquals(asList("Politics", "Sports", "Culture"), texts(news.twoWayView, R.id.categoryTv));
         assertEquals(R.drawable.nep, shadowOf(news.fab.getDrawable()).getCreatedFromResId());
     }
 
     @Test
+    public void fabTappedBeforeTheFirstLoadStillSwitchesToNepali() {
+        news.fab.performClick();
+        loaded(POLITICS_NE);
+        assertEquals(asList("राजनीति", "खेलकुद", "संस्कृति"), texts(news.twoWayView, R.id.categoryTv));
+    }
+
+    @Test
     public void newsRowOpensItsDetailWithoutHtmlInEitherLanguage() {
+        loaded(POLITICS);
         NewsDetailActivity detail = openNews(0);
         assertEquals("Parliament meets today", text(detail, R.id.tv_title));
         assertEquals("The parliament meets today.", text(detail, R.id.tv_newsDetail));
@@ -97,7 +113,7 @@ public class NewsPortalTest extends AppTest {
         assertTrue(detail.findViewById(R.id.tv_newsDetail).getGlobalVisibleRect(new Rect()));
 
         news.fab.performClick();
-        waitFor(() -> texts(news.listView, R.id.newsTitleTV).equals(POLITICS_NE));
+        loaded(POLITICS_NE);
         detail = openNews(1);
         assertEquals("नयाँ बजेट पेश", text(detail, R.id.tv_title));
         assertEquals("मन्त्रीले बजेट पेश गर्नुभयो।", text(detail, R.id.tv_newsDetail));

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.caltelix.himalayatv.MainActivity;
 import com.caltelix.himalayatv.R;
 import com.caltelix.himalayatv.VideoControllerView;
 import com.caltelix.utils.DownloadUtil;
+import com.caltelix.utils.LinkConfig;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -163,6 +165,8 @@ public class LiveTvTest extends AppTest {
     @Test
     public void fullscreenHidesEverythingButTheVideoUntilPortrait() {
         play();
+        View container = activity.findViewById(R.id.videoSurfaceContainer);
+        int height = container.getLayoutParams().height;
         VideoPlayerFragment.controller.show();
         View fullscreen = VideoPlayerFragment.controller.findViewById(R.id.fullscreen);
         fullscreen.performClick();
@@ -172,7 +176,6 @@ public class LiveTvTest extends AppTest {
         for (View view : hidden) {
             assertEquals(View.GONE, view.getVisibility());
         }
-        View container = activity.findViewById(R.id.videoSurfaceContainer);
         assertEquals(activity.getResources().getDisplayMetrics().heightPixels, container.getLayoutParams().height);
 
         fullscreen.performClick();
@@ -182,11 +185,31 @@ public class LiveTvTest extends AppTest {
         for (View view : hidden) {
             assertEquals(View.VISIBLE, view.getVisibility());
         }
+        assertEquals(height, container.getLayoutParams().height);
     }
 
     @Test
-    public void timestampServerDownAsksToRetry() {
+    public void aFailingServerAsksToRetry() {
+        String timeStampUrl = MainActivity.timeStampUrl, streamUrl = MainActivity.streamUrl;
+        String[][] failures = {
+                {timeStampUrl, streamUrl + "/none"},       // the stream address refused
+                {timeStampUrl, timeStampUrl},              // an answer without the stream address
+                {LinkConfig.NEWS_CATEGORIES_URL, streamUrl}};  // an answer without the timestamp
+        try {
+            for (String[] urls : failures) {
+                MainActivity.timeStampUrl = urls[0];
+                MainActivity.streamUrl = urls[1];
+                assertAsksToRetry();
+            }
+        } finally {
+            MainActivity.timeStampUrl = timeStampUrl;
+            MainActivity.streamUrl = streamUrl;
+        }
         stopServer();
+        assertAsksToRetry();
+    }
+
+    private void assertAsksToRetry() {
         VideoPlayerFragment.playButton.performClick();
         waitFor(() -> VideoPlayerFragment.dialog != null && VideoPlayerFragment.dialog.isShowing());
         AlertDialog dialog = VideoPlayerFragment.dialog;
@@ -197,6 +220,22 @@ public class LiveTvTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, VideoPlayerFragment.playButton.getVisibility());
+    }
+
+    @Test
+    public void leavingReleasesThePlayerAndALateAnswerIsLeftAlone() {
+        stopServer();
+        MediaPlayer player = VideoPlayerFragment.player;
+        // as a device does, where stop() without media throws
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        VideoPlayerFragment.playButton.performClick();
+        // the Videos and Playlists tabs start their downloads
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
+        activityController.pause().stop().destroy();
+        // the failed requests answer after the screen has gone
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -62,12 +62,19 @@ public class YoutubeTabsTest extends AppTest {
         FeaturedFragment featured = showTab(1);
         assertNotNull(featured.interstitialAd);
         ListView list = loaded(featured.getView());
+        // the playlist's deleted video has no row, and a video without a count shows none
         assertEquals(3, list.getCount());
         assertArrayEquals(new String[]{"Mountain Villages", "2026-12-08", "45,210 views"}, row(list, 0));
         assertArrayEquals(new String[]{"Evening News Bulletin", "2026-12-10", "1,234,567 views"}, row(list, 1));
+        assertArrayEquals(new String[]{"Folk Songs Live", "2026-11-30", "- views"}, row(list, 2));
 
         YoutubePlayerActivity player = open(YoutubePlayerActivity.class, list, 1);
         assertEquals("vid001", playing(player));
+        // a row tapped before the player is ready plays once it is
+        player = Robolectric.buildActivity(YoutubePlayerActivity.class, player.getIntent()).create().get();
+        ((ListView) player.findViewById(R.id.videoListView)).performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("vid004", playing(player));
     }
 
     @Test
@@ -101,10 +108,12 @@ public class YoutubeTabsTest extends AppTest {
 
         PlaylistPlayerActivity player = open(PlaylistPlayerActivity.class, list, 1);
         ListView playerList = loaded(player.getWindow().getDecorView());
-        assertEquals(2, playerList.getCount());
+        // the playlist's deleted video has no row, and a video without a count shows none
+        assertEquals(3, playerList.getCount());
         assertArrayEquals(new String[]{"Election Debate", "2026-12-05", "98000 views"}, row(playerList, 0));
+        assertArrayEquals(new String[]{"Folk Songs Live", "2026-11-30", "- views"}, row(playerList, 1));
         assertEquals("vid003", playing(player));
-        playerList.performItemClick(null, 1, 1);
+        playerList.performItemClick(null, 2, 2);
         assertEquals("vid001", playing(player));
     }
 
