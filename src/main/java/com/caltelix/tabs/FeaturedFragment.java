@@ -197,8 +197,8 @@ public class FeaturedFragment extends Fragment {
                     Log.d("size of video id array", videoIDArray.length + "");
                     // A single request built from all collected ids, so every view count comes
                     // back in one response.
-                    String baal = LinkConfig.getYoutubeVideoUrl(videoIDArray);
-                    new LoadViewsOfVideos().execute(baal);
+                    String videoIdUrl = LinkConfig.getYoutubeVideoUrl(videoIDArray);
+                    new LoadViewsOfVideos().execute(videoIdUrl);
 
                 } catch (Exception e) {
                     e.printStackTrace();

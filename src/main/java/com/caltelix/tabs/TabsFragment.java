@@ -188,8 +188,8 @@ public class TabsFragment extends Fragment {
                     videoIDArray = Arrays.copyOf(videoIDArray, playListArrayList.size());
 
                     // All ids go into one request, so the view counts arrive in a single response.
-                    String baal = LinkConfig.getYoutubeVideoUrl(videoIDArray);
-                    new LoadViewsOfVideos().execute(baal);
+                    String videoIdUrl = LinkConfig.getYoutubeVideoUrl(videoIDArray);
+                    new LoadViewsOfVideos().execute(videoIdUrl);
 
                 } catch (Exception e) {
                     e.printStackTrace();
