@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class EPGCustomList  extends ArrayAdapter<EpgContent> {
     private final Activity context;
-    private ArrayList<EpgContent> newsAppObjs;
+    private ArrayList<EpgContent> epgContents;
     /**
      * -1 matches no row, since list positions start at 0.
      */
@@ -26,10 +26,10 @@ public class EPGCustomList  extends ArrayAdapter<EpgContent> {
 
 
     public EPGCustomList(Activity context,
-                                      ArrayList<EpgContent> newsAppObjs, int posValue){
-        super(context, R.layout.epg_custom_layout,newsAppObjs);
+                                      ArrayList<EpgContent> epgContents, int posValue){
+        super(context, R.layout.epg_custom_layout,epgContents);
         this.context = context;
-        this.newsAppObjs = newsAppObjs;
+        this.epgContents = epgContents;
         this.posValue = posValue;
     }
 
@@ -41,19 +41,19 @@ public class EPGCustomList  extends ArrayAdapter<EpgContent> {
         LinearLayout linearLayout = (LinearLayout) rowView.findViewById(R.id.mainLinear);
 
         TextView txtTitle = (TextView) rowView.findViewById(R.id.programs);
-        TextView txtContent = (TextView) rowView.findViewById(R.id.time);
+        TextView txtTime = (TextView) rowView.findViewById(R.id.time);
 
-        txtTitle.setText(newsAppObjs.get(position).getProgramName());
-        txtContent.setText(newsAppObjs.get(position).getProgramTime());
+        txtTitle.setText(epgContents.get(position).getProgramName());
+        txtTime.setText(epgContents.get(position).getProgramTime());
 
         // Only the selected row gets the highlight colour, larger text (25, in sp) and the
         // background. Every other row keeps the layout defaults because each row is inflated
         // fresh.
         if(posValue == position) {
             txtTitle.setTextColor(0xFFF9C035);
-            txtContent.setTextColor(0xFFF9C035);
+            txtTime.setTextColor(0xFFF9C035);
             txtTitle.setTextSize(25);
-            txtContent.setTextSize(25);
+            txtTime.setTextSize(25);
             linearLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.custom_colors_for_text_in_playlist_click));
 
         }

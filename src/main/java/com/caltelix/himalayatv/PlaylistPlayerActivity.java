@@ -193,10 +193,10 @@ public class PlaylistPlayerActivity extends YouTubeBaseActivity implements YouTu
                             JSONObject jObj2 = jsonArray.getJSONObject(i);
                             String youtubeId = jObj2.getString("id");
                             JSONObject jObjSnippet = jObj2.getJSONObject("snippet");
-                            String youTUbePublishedAt = jObjSnippet.getString("publishedAt");
+                            String youTubePublishedAt = jObjSnippet.getString("publishedAt");
                             // Keeps the first 10 characters, the yyyy-MM-dd part of the timestamp.
                             // A shorter string throws and the item is skipped.
-                            String modifiedYoutubePublishedAt = youTUbePublishedAt.substring(0, 10);
+                            String modifiedYoutubePublishedAt = youTubePublishedAt.substring(0, 10);
                             String youTubeTitle = jObjSnippet.getString("title");
                             JSONObject jsonObjectThumbnails = jObjSnippet.getJSONObject("thumbnails");
                             JSONObject jsonObjectHigh = jsonObjectThumbnails.getJSONObject("high");

@@ -71,7 +71,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 
     private String TAG = "VideoPlayerFragment";
     SurfaceView videoSurface;
-    private String mainStreamURl;
+    private String mainStreamUrl;
     /**
      * These fields are static, so every instance shares them, and each new fragment overwrites
      * what the previous one stored.
@@ -139,7 +139,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
             public void onClick(View v) {
 
                 RequestQueue queue = Volley.newRequestQueue(getActivity());
-                JsonObjectRequest req3 = new JsonObjectRequest(Request.Method.GET, MainActivity.timeStampUrl, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest timeStampRequest = new JsonObjectRequest(Request.Method.GET, MainActivity.timeStampUrl, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
 
@@ -175,7 +175,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
                     }
                 });
 
-                queue.add(req3);
+                queue.add(timeStampRequest);
 
                 // The request has only been queued here. The spinner stays up until onPrepared, an
                 // error, or the alert dialog hides it.
@@ -257,16 +257,16 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
     public void getUrl(String url) {
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest req3 = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest streamRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
 
                 try {
                     JSONObject jData = jsonObject.getJSONObject("data");
-                    mainStreamURl = jData.getString("stream");
+                    mainStreamUrl = jData.getString("stream");
 
                     Log.d("after click", "first try");
-                    playVideo(mainStreamURl);
+                    playVideo(mainStreamUrl);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -284,7 +284,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
             }
         });
 
-        queue.add(req3);
+        queue.add(streamRequest);
 
     }
 
@@ -382,11 +382,11 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
      * The image is only marked VISIBLE when the 1-second fade has ended.
      */
     private void fadeInAndShowImage(final ImageView img) {
-        Animation fadeOut = new AlphaAnimation(0, 1);
-        fadeOut.setInterpolator(new AccelerateInterpolator());
-        fadeOut.setDuration(1000);
+        Animation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setInterpolator(new AccelerateInterpolator());
+        fadeIn.setDuration(1000);
 
-        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
 
                 img.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
             }
         });
 
-        img.startAnimation(fadeOut);
+        img.startAnimation(fadeIn);
     }
 
 
@@ -750,11 +750,11 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
                     JSONObject jObj = new JSONObject(s);
                     JSONObject jData = jObj.getJSONObject("data");
 
-                    mainStreamURl = jData.getString("stream");
+                    mainStreamUrl = jData.getString("stream");
 
                     Log.d("after click", "first try");
-                    Log.d(TAG, "tv url " + mainStreamURl);
-                    playVideo(mainStreamURl);
+                    Log.d(TAG, "tv url " + mainStreamUrl);
+                    playVideo(mainStreamUrl);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -826,8 +826,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 
             if (DownloadUtil.checkdownloadStringContent(getActivity(), s)) {
                 String details;
-                JSONObject jData1;
-                JSONObject jDay;
+                JSONObject jPrograms;
                 JSONArray jAry;
 
                 ArrayList<EpgContent> epgObjList;
@@ -835,31 +834,31 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
                     JSONObject jObj = new JSONObject(s);
                     JSONObject jData = jObj.getJSONObject("data");
                     details = jData.getString("details");
-                    jData1 = jData.getJSONObject("programs");
+                    jPrograms = jData.getJSONObject("programs");
                     // Keys "1" to "7" line up with Calendar.DAY_OF_WEEK, where 1 is Sunday and 7
                     // is Saturday.
                     String[] day = {"1", "2", "3", "4", "5", "6", "7"};
 
                     Calendar calendar = Calendar.getInstance();
-                    int date = calendar.get(Calendar.DAY_OF_WEEK);
-                    String dateFinal = date + "";
+                    int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+                    String today = dayOfWeek + "";
 
 
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                    String currentDateandTime = sdf.format(calendar.getTime());
+                    String timeOfDay = sdf.format(calendar.getTime());
 
                     // "HH" is the hour of day from 0 to 23. Removing the colon gives a comparable
                     // number, so 14:05 becomes 1405.
-                    int cT = Integer.parseInt(currentDateandTime.replace(":", ""));
+                    int currentTime = Integer.parseInt(timeOfDay.replace(":", ""));
 
                     // The loop runs over the number of keys in programs but indexes the
                     // seven-entry day array. So programs may hold at most seven keys, and today's
                     // list is reached only if there are at least as many keys as today's number.
-                    for (int i = 0; i < jData1.length(); i++) {
+                    for (int i = 0; i < jPrograms.length(); i++) {
 
-                        if (dateFinal.equals(day[i])) {
+                        if (today.equals(day[i])) {
                             epgObjList = new ArrayList<EpgContent>();
-                            jAry = jData1.getJSONArray(day[i]);
+                            jAry = jPrograms.getJSONArray(day[i]);
                             for (int j = 0; j < jAry.length(); j++) {
                                 JSONObject jObj1 = jAry.getJSONObject(j);
                                 String name = jObj1.getString("name");
@@ -873,12 +872,12 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 
                                 epgObjList.add(epgContent);
 
-                                // Start times must be "HH:mm" so they parse like cT, for example
-                                // "09:30" becomes 930.
-                                int sT = Integer.parseInt(epgContent.getProgramTime().replace(":", ""));
+                                // Start times must be "HH:mm" so they parse like currentTime, for
+                                // example "09:30" becomes 930.
+                                int startTime = Integer.parseInt(epgContent.getProgramTime().replace(":", ""));
 
                                 // remember the last program that has already started
-                                if (sT <= cT) {
+                                if (startTime <= currentTime) {
                                     // If no program has started yet, posValue keeps its previous
                                     // value, which is 0 before any load.
                                     posValue = j;
