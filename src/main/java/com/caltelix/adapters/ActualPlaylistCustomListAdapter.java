@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
@@ -53,7 +52,6 @@ public class ActualPlaylistCustomListAdapter extends ArrayAdapter<ActualPlaylist
         // visibility carries over between rows.
         View rowView = inflater.inflate(R.layout.youtube_playlist_single_item, null, true);
 
-        LinearLayout linearLayout = (LinearLayout) rowView.findViewById(R.id.linearLayout);
         TextView txtTitle = (TextView) rowView.findViewById(R.id.videoTitleTV);
         TextView txtDate = (TextView) rowView.findViewById(R.id.videoDateTV);
         TextView txtViews = (TextView) rowView.findViewById(R.id.videoViewsTV);

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caltelix.himalayatv.R;
@@ -36,7 +35,6 @@ public class TwoWayCustomAdapter  extends ArrayAdapter<CategoryObj> {
         // Each row is inflated anew, so only the matching row gets the colour and no highlight
         // leaks into other rows.
         View rowView = inflater.inflate(R.layout.two_way_single_item, null, true);
-        LinearLayout linearLayout = (LinearLayout)rowView.findViewById(R.id.twoWayLinear);
 
         TextView title = (TextView) rowView.findViewById(R.id.categoryTv);
 

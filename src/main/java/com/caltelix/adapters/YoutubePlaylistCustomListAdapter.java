@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
@@ -47,7 +46,6 @@ public class YoutubePlaylistCustomListAdapter extends ArrayAdapter<PlayListObj> 
         // affects another row.
         View rowView = inflater.inflate(R.layout.youtube_playlist_single_item, null, true);
 
-        LinearLayout linearLayout = (LinearLayout) rowView.findViewById(R.id.linearLayout);
         TextView txtTitle = (TextView) rowView.findViewById(R.id.videoTitleTV);
         TextView txtDate = (TextView) rowView.findViewById(R.id.videoDateTV);
         TextView txtViews = (TextView) rowView.findViewById(R.id.videoViewsTV);

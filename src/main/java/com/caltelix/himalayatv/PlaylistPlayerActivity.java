@@ -106,8 +106,7 @@ public class PlaylistPlayerActivity extends YouTubeBaseActivity implements YouTu
         @Override
         protected String doInBackground(String... params) {
             DownloadUtil du = new DownloadUtil(params[0], PlaylistPlayerActivity.this);
-            String result = du.downloadStringContent();
-            return result;
+            return du.downloadStringContent();
 
         }
 

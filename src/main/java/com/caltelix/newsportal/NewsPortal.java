@@ -200,9 +200,7 @@ public class NewsPortal extends Fragment {
 
 
             DownloadUtil downloadUtil = new DownloadUtil(params [0], getActivity());
-            String s = downloadUtil.downloadStringContent();
-
-            return s;
+            return downloadUtil.downloadStringContent();
 
         }
 
@@ -285,8 +283,7 @@ public class NewsPortal extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             DownloadUtil dUtil = new DownloadUtil(params[0], getActivity());
-            String s = dUtil.downloadStringContent();
-            return s;
+            return dUtil.downloadStringContent();
         }
 
         @Override
@@ -374,9 +371,7 @@ public class NewsPortal extends Fragment {
         protected String doInBackground(String... params) {
 
             DownloadUtil dUtil = new DownloadUtil(params[0], getActivity());
-            String url = dUtil.downloadStringContent();
-
-            return url;
+            return dUtil.downloadStringContent();
         }
 
         @Override

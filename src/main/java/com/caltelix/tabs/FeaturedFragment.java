@@ -132,11 +132,11 @@ public class FeaturedFragment extends Fragment {
         protected String doInBackground(String... params) {
             Log.d("Loading feature", "LoadViewsOfVideos");
             DownloadUtil downloadUtil = new DownloadUtil(params[0], getActivity());
-            String url = downloadUtil.downloadStringContent();
+            String result = downloadUtil.downloadStringContent();
 
 
-            Log.d("doInBackground", url);
-            return url;
+            Log.d("doInBackground", result);
+            return result;
         }
 
         @Override
@@ -213,9 +213,7 @@ public class FeaturedFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             DownloadUtil downloadUtil = new DownloadUtil(params[0], getActivity());
-            String url = downloadUtil.downloadStringContent();
-
-            return url;
+            return downloadUtil.downloadStringContent();
         }
 
         @Override
@@ -241,8 +239,7 @@ public class FeaturedFragment extends Fragment {
                             // as "1,234,567" with the default locale's separator. No fraction
                             // digits are shown.
                             DecimalFormat format = new DecimalFormat("#,###,###,###");
-                            Double doub = Double.parseDouble(viewC);
-                            String viewsC = format.format(doub);
+                            String viewsC = format.format(Double.parseDouble(viewC));
                             viewsList.set(Arrays.asList(videoIDArray).indexOf(jsonObject1.getString("id")), viewsC);
                         } catch (Exception e) {
                             e.printStackTrace();

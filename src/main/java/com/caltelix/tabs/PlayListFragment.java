@@ -106,8 +106,7 @@ public class PlayListFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             DownloadUtil downloadUtil = new DownloadUtil(params[0], getActivity());
-            String url = downloadUtil.downloadStringContent();
-            return url;
+            return downloadUtil.downloadStringContent();
         }
 
         @Override

@@ -133,8 +133,7 @@ public class TabsFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             DownloadUtil downloadUtil = new DownloadUtil(params[0], getActivity());
-            String url = downloadUtil.downloadStringContent();
-            return url;
+            return downloadUtil.downloadStringContent();
         }
 
         @Override
@@ -205,8 +204,7 @@ public class TabsFragment extends Fragment {
         protected String doInBackground(String... params) {
             Log.d("views of videos url", params[0]);
             DownloadUtil downloadUtil = new DownloadUtil(params[0], getActivity());
-            String url = downloadUtil.downloadStringContent();
-            return url;
+            return downloadUtil.downloadStringContent();
         }
 
         @Override
@@ -231,8 +229,7 @@ public class TabsFragment extends Fragment {
                             // Groups every three digits: "1234567" becomes "1,234,567" with the
                             // default locale's separator, and no fraction digits are shown.
                             DecimalFormat format = new DecimalFormat("#,###,###,###");
-                            Double doub = Double.parseDouble(viewC);
-                            String viewsC = format.format(doub);
+                            String viewsC = format.format(Double.parseDouble(viewC));
                             viewsList.set(Arrays.asList(videoIDArray).indexOf(jsonObject1.getString("id")), viewsC);
                         } catch (Exception e) {
                             e.printStackTrace();

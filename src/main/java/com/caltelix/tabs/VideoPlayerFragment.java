@@ -107,7 +107,6 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
         // there.
         ChannelObj ch_obj = basket.getParcelable("channelInfo");
 
-        ch_obj.getId();
         String epg_url = ch_obj.getEpg_url();
         interestitialAdKey = basket.getString("interestitialAdKey");
 
@@ -736,8 +735,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
         protected String doInBackground(String... params) {
 
             DownloadUtil dUtil = new DownloadUtil(params[0], getActivity());
-            String url = dUtil.downloadStringContent();
-            return url;
+            return dUtil.downloadStringContent();
         }
 
         @Override
@@ -774,10 +772,10 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
 
             Log.d(TAG + " " + "getTimeStamp", params[0]);
             DownloadUtil dUtil = new DownloadUtil(params[0], getActivity());
-            String url = dUtil.downloadStringContent();
-            Log.d(TAG + " " + "getTimeStamp1", url);
+            String result = dUtil.downloadStringContent();
+            Log.d(TAG + " " + "getTimeStamp1", result);
 
-            return url;
+            return result;
         }
 
         @Override
@@ -814,8 +812,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
         protected String doInBackground(String... strings) {
 
             DownloadUtil dUtil = new DownloadUtil(strings[0], getActivity());
-            String epgString = dUtil.downloadStringContent();
-            return epgString;
+            return dUtil.downloadStringContent();
 
         }
 
