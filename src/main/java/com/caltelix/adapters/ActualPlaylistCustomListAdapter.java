@@ -38,7 +38,6 @@ public class ActualPlaylistCustomListAdapter extends ArrayAdapter<ActualPlaylist
         super(context, R.layout.youtube_playlist_single_item, actualPlaylistObjs);
         this.context = context;
         this.actualPlaylistObjs = actualPlaylistObjs;
-        this.pos = pos;
 
     }
 
