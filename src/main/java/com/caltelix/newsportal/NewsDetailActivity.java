@@ -43,10 +43,7 @@ public class NewsDetailActivity extends Activity {
             LinearLayout adLinLay = (LinearLayout) findViewById(R.id.gad_bottom);
             adLinLay.addView(adView);
             //Ad build
-            AdRequest.Builder adReq = new AdRequest.Builder();
-
-            AdRequest adRequest = adReq.build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
